@@ -1,0 +1,5 @@
+// Stand-in of the Minecraft server (stubs/), not the real one: only what the plug-in and its host use.
+package net.minecraft.server.v1_8_R3;
+
+public interface Packet<T> {
+}

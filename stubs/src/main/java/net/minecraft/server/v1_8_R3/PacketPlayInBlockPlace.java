@@ -1,0 +1,14 @@
+// Stand-in of the Minecraft server (stubs/), not the real one: only what the plug-in and its host use.
+package net.minecraft.server.v1_8_R3;
+
+public class PacketPlayInBlockPlace implements Packet<Object> {
+	private final ItemStack itemStack;
+
+	public PacketPlayInBlockPlace(final ItemStack itemStack) {
+		this.itemStack = itemStack;
+	}
+
+	public ItemStack getItemStack() {
+		return itemStack;
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in of the Minecraft server (stubs/), not the real one: only what the plug-in and its host use.
+package org.bukkit.command;
+
+public interface CommandSender {
+	String getName();
+
+	boolean hasPermission(String permission);
+
+	void sendMessage(String message);
+}
