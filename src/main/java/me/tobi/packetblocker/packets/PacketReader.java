@@ -37,10 +37,6 @@ public class PacketReader
 		initStrings();
 	}
 	
-	private static boolean isZero(int i) {
-		return i == "".length();
-	}
-	
 	
 	private static boolean isNotNull(Object value) {
 		return value != null;
@@ -67,10 +63,6 @@ public class PacketReader
 	public PacketReader(final Player p)
 	{
 		player = p;
-	}
-	
-	private static boolean isNotPositive(int i) {
-		return i <= "".length();
 	}
 	
 	private static String xorDecode(String encrypted, String key) {
@@ -112,10 +104,6 @@ public class PacketReader
 		constants[12] = 0x59 ^ 0x53;
 	}
 	
-	private static int compareLongs(final long n, final long n2) {
-        return (n < n2) ? -1 : ((n == n2) ? 0 : 1);
-    }
-	
 	private static boolean isLessThan(int n, int n2) {
         return n < n2;
     }
@@ -128,36 +116,36 @@ public class PacketReader
 		{
 			
 			
-			if (isTrue(p.toString().contains(decodedStrings[constants[4]]) ? 1 : 0)) {
+			if (p.toString().contains(decodedStrings[constants[4]])) {
 				if (isNotNull(lastPacketTime)) {
-					if (!isNotPositive(compareLongs(System.currentTimeMillis() - lastPacketTime, 500L)) || (isNegative(compareLongs(System.currentTimeMillis() - lastPacketTime, 4L)) && isTrue(compareLongs(System.currentTimeMillis() - lastPacketTime, 0L)))) {
-						if (isNegative(compareLongs(System.currentTimeMillis() - lastPacketTime, 4L)) && isTrue(compareLongs(System.currentTimeMillis() - lastPacketTime, 0L))) {
+					if (System.currentTimeMillis() - lastPacketTime > 500L || (System.currentTimeMillis() - lastPacketTime < 4L && System.currentTimeMillis() - lastPacketTime != 0L)) {
+						if (System.currentTimeMillis() - lastPacketTime < 4L && System.currentTimeMillis() - lastPacketTime != 0L) {
 							PacketBlocker.getInstance().addFlag(player, constants[1], (decodedStrings[constants[5]]) + (System.currentTimeMillis() - lastPacketTime));
 						}
 					}
 				}
 				lastPacketTime = System.currentTimeMillis();
 			}
-			else if (isTrue(p.toString().contains(decodedStrings[constants[6]]) ? 1 : 0)) {
-				if (isTrue(p instanceof PacketPlayInBlockPlace ? 1 : 0)) {
+			else if (p.toString().contains(decodedStrings[constants[6]])) {
+				if (p instanceof PacketPlayInBlockPlace) {
 					final PacketPlayInBlockPlace blockPlace = (PacketPlayInBlockPlace)p;
-					if (isTrue(blockPlace.getItemStack().toString().contains(decodedStrings[constants[7]]) ? 1 : 0) && isGreaterThan(blockPlace.getItemStack().getTag().toString().length(), constants[8])) {
+					if (blockPlace.getItemStack().toString().contains(decodedStrings[constants[7]]) && blockPlace.getItemStack().getTag().toString().length() > constants[8]) {
 						PacketBlocker.getInstance().kick(player);
 					}
-					if (isGreaterThan(((PacketPlayInBlockPlace)p).getItemStack().getTag().toString().length(), constants[9])) {
+					if (blockPlace.getItemStack().getTag().toString().length() > constants[9]) {
 						PacketBlocker.getInstance().kick(player);
 					}
 					PacketBlocker.getInstance().getArmcrasher().put(player, PacketBlocker.getInstance().getArmcrasher().getOrDefault(player, constants[0]) + constants[7]);
 				}
 			}
-			else if (isTrue(p.toString().contains(decodedStrings[constants[10]]) ? 1 : 0)) {
-				if (isNotNull(armAnimation) && isZero(compareLongs(System.currentTimeMillis() - armAnimation, 0L))) {
+			else if (p.toString().contains(decodedStrings[constants[10]])) {
+				if (isNotNull(armAnimation) && System.currentTimeMillis() - armAnimation == 0L) {
 					PacketBlocker.getInstance().getArmcrasher().put(player, PacketBlocker.getInstance().getArmcrasher().getOrDefault(player, constants[0]) + constants[1]);
 				}
 				armAnimation = System.currentTimeMillis();
 			}
-			else if (isTrue(p.toString().contains(decodedStrings[constants[11]]) ? 1 : 0)) {
-				if (isTrue(player.getGameMode().equals((Object)GameMode.SURVIVAL) ? 1 : 0)) {
+			else if (p.toString().contains(decodedStrings[constants[11]])) {
+				if (player.getGameMode().equals(GameMode.SURVIVAL)) {
 					PacketBlocker.getInstance().kick(player);
 				}
 			}
@@ -165,14 +153,6 @@ public class PacketReader
 		catch (final NullPointerException e) {
 			// packets without the inspected data are ignored
 		}
-	}
-	
-	private static boolean isTrue(int n) {
-		return n != 0;
-	}
-	
-	private static boolean isGreaterThan(int n, int n2) {
-		return n > n2;
 	}
 	
 	private static String decryptDes(String str, String key) {
@@ -223,9 +203,6 @@ public class PacketReader
         return value == null;
 	}
 	
-	private static boolean isNegative(int n) {
-		return n < "".length();
-	}	
 	
 	public void uninject() 
 	{
