@@ -16,17 +16,13 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 public class PacketBreakerCommand implements CommandExecutor{
-    private static boolean isNonZero(final int value) {
-        return value != 0;
-    }
-    
     @Override
     public boolean onCommand(final CommandSender sender, final Command command, final String label, final String[] args) {
-        if (isZero(sender instanceof Player ? 1 : 0)) {
+        if (!(sender instanceof Player)) {
             return PacketBreakerCommand.intConstants[0] != 0;
         }
         final Player player = (Player)sender;
-        if (isZero(player.hasPermission(PacketBreakerCommand.stringConstants[PacketBreakerCommand.intConstants[0]]) ? 1 : 0)) {
+        if (!player.hasPermission(PacketBreakerCommand.stringConstants[PacketBreakerCommand.intConstants[0]])) {
             player.sendMessage(String.valueOf(new StringBuilder().append(PacketBlocker.getInstance().getPrefix()).append(PacketBreakerCommand.stringConstants[PacketBreakerCommand.intConstants[1]])));
             player.sendMessage(String.valueOf(new StringBuilder().append(PacketBlocker.getInstance().getPrefix()).append(PacketBreakerCommand.stringConstants[PacketBreakerCommand.intConstants[2]])));
             player.sendMessage(String.valueOf(new StringBuilder().append(PacketBlocker.getInstance().getPrefix()).append(PacketBreakerCommand.stringConstants[PacketBreakerCommand.intConstants[3]])));
@@ -44,12 +40,12 @@ public class PacketBreakerCommand implements CommandExecutor{
             player.sendMessage(String.valueOf(new StringBuilder().append(PacketBlocker.getInstance().getPrefix()).append(PacketBreakerCommand.stringConstants[PacketBreakerCommand.intConstants[9]])));
             return PacketBreakerCommand.intConstants[0] != 0;
         }
-        if (isNonZero(args[PacketBreakerCommand.intConstants[0]].equalsIgnoreCase(PacketBreakerCommand.stringConstants[PacketBreakerCommand.intConstants[10]]) ? 1 : 0)) {
+        if (args[PacketBreakerCommand.intConstants[0]].equalsIgnoreCase(PacketBreakerCommand.stringConstants[PacketBreakerCommand.intConstants[10]])) {
             player.sendMessage(String.valueOf(new StringBuilder().append(PacketBlocker.getInstance().getPrefix()).append(PacketBreakerCommand.stringConstants[PacketBreakerCommand.intConstants[11]]).append(PacketBlocker.getInstance().getKicks())));
             player.sendMessage(String.valueOf(new StringBuilder().append(PacketBlocker.getInstance().getPrefix()).append(PacketBreakerCommand.stringConstants[PacketBreakerCommand.intConstants[12]]).append(PacketBlocker.getInstance().getFlaggs())));
             return PacketBreakerCommand.intConstants[0] != 0;
         }
-        if (isNonZero(args[PacketBreakerCommand.intConstants[0]].equalsIgnoreCase(PacketBreakerCommand.stringConstants[PacketBreakerCommand.intConstants[13]]) ? 1 : 0)) {
+        if (args[PacketBreakerCommand.intConstants[0]].equalsIgnoreCase(PacketBreakerCommand.stringConstants[PacketBreakerCommand.intConstants[13]])) {
             player.sendMessage(String.valueOf(new StringBuilder().append(PacketBlocker.getInstance().getPrefix()).append(PacketBreakerCommand.stringConstants[PacketBreakerCommand.intConstants[14]])));
             player.sendMessage(String.valueOf(new StringBuilder().append(PacketBlocker.getInstance().getPrefix()).append(PacketBreakerCommand.stringConstants[PacketBreakerCommand.intConstants[15]])));
             return PacketBreakerCommand.intConstants[0] != 0;
@@ -128,10 +124,6 @@ public class PacketBreakerCommand implements CommandExecutor{
         PacketBreakerCommand.intConstants[17] = (0xD2 ^ 0xC3);
         PacketBreakerCommand.intConstants[18] = (20 + 18 - 35 + 127 ^ 84 + 127 - 182 + 115);
         PacketBreakerCommand.intConstants[19] = (171 + 71 - 194 + 129 ^ 79 + 49 - 114 + 148);
-    }
-    
-    private static boolean isLessThan(final int value, final int other) {
-        return value < other;
     }
     
     private static void initStringConstants() {
